@@ -132,9 +132,14 @@ public class KMWearPromo {
 	 * and FLAG_CANCEL_CURRENT replaces any earlier pending alarm for this activity.
 	 */
 	public static void showNotifyByAlarm(Context context, long triggerAt) {
+		showNotifyByAlarm(context, triggerAt, KMpromoWearNotificationByAlarm.class);
+	}
+
+	/** The alarm starts the given activity. */
+	static void showNotifyByAlarm(Context context, long triggerAt, Class<?> byAlarmActivity) {
         AlarmManager  alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = PendingIntent.getActivity(context, 0,
-            new Intent(context, KMpromoWearNotificationByAlarm.class),
+            new Intent(context, byAlarmActivity),
             PendingIntent.FLAG_CANCEL_CURRENT);
        alarm.set(AlarmManager.RTC, KMAETime.GetSystemCurrentTime() + triggerAt, pi); //it's delay!
 	}
@@ -178,15 +183,20 @@ public class KMWearPromo {
 	}
 	
 	public static void showPromoNotification(Context context) {
-	    Intent intent = new Intent(context, WhearActivity.class);
+		showPromoNotification(context, WhearActivity.class);
+	}
+
+	/** A tap on the notification opens the given activity. */
+	static void showPromoNotification(Context context, Class<?> openedActivity) {
+	    Intent intent = new Intent(context, openedActivity);
 	    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 	    
 	    // This Bundle is always empty, so every getInt returns its default and the target is
-	    // always 25 December 2014.
+	    // always 25 December of the current year.
 	    Bundle mDefaultSettings = new Bundle();
 		
 		//Default day to count down to.
-		int toYear = mDefaultSettings.getInt("CountdownDate_year", 2014);
+		int toYear = mDefaultSettings.getInt("CountdownDate_year", KMAETime.GetCurrentYear());
 		int toMonth = mDefaultSettings.getInt("CountdownDate_monthofyear", 11);
 		int toDay = mDefaultSettings.getInt("CountdownDate_dayofmonth", 25);
 		
@@ -204,7 +214,7 @@ public class KMWearPromo {
 		// Locate and pull back the notification manager
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		// Shown with auto cancel, so a tap opens WhearActivity and dismisses the notification.
+		// Shown with auto cancel, so a tap opens that activity and dismisses the notification.
 		notificationManager.notify(MID, builder.build());
 		
 		setNotificationShowed(context);

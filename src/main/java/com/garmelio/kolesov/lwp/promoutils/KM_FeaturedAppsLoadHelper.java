@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garmelio.kolesov.app.images.KM_LoadImageURLHelper;
+import com.garmelio.kolesov.plasticinechristmaswidgets.R;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.Parse;
@@ -24,11 +25,14 @@ import java.util.List;
  * Parse query callback that fills mFeaturedAppsList from the "lwp_futured_kmapps" class, then
  * fetches each entry's details into mFeaturedAppsListDetails.
  */
-public class KM_FeaturedAppsLoadHelper extends FindCallback<ParseObject> {
+public class KM_FeaturedAppsLoadHelper implements FindCallback<ParseObject> {
 
 private final static String KM_PARSE_APPID = "YOUR_PARSE_APP_ID";
 private final static String KM_PARSE_CLIENTKEY = "YOUR_PARSE_CLIENT_KEY";
 	
+/** Parse may be initialised only once per process. */
+private static boolean sParseInitialized;
+
 private ArrayList<Bundle> mFeaturedAppsList;
 private ArrayList<Bundle> mFeaturedAppsListDetails;
 
@@ -36,7 +40,11 @@ private ArrayList<Bundle> mFeaturedAppsListDetails;
 public KM_FeaturedAppsLoadHelper(Context context) {
 	super();
 	mContext = context;
-	Parse.initialize(context, KM_PARSE_APPID, KM_PARSE_CLIENTKEY);
+	if (!sParseInitialized) {
+		Parse.initialize(new Parse.Configuration.Builder(context).applicationId(KM_PARSE_APPID)
+				.clientKey(KM_PARSE_CLIENTKEY).server(context.getString(R.string.parse_server_url)).build());
+		sParseInitialized = true;
+	}
 	
 }
 
