@@ -26,7 +26,9 @@ public abstract class Gles2WatchFaceService extends WallpaperService {
         private final Runnable mDrawRunnable = new Runnable() {
             @Override
             public void run() {
-                mDrawRequested = false;
+                synchronized (this) {
+                    mDrawRequested = false;
+                }
                 onDraw();
             }
         };
