@@ -16,7 +16,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.function.BooleanSupplier;
 
 /** What the tests and the start runner need of the host: its main loop, fields, pictures, dates. */
-final class Host {
+public final class Host {
     private Host() {
     }
 
@@ -37,7 +37,7 @@ final class Host {
 
     /** A field of the object or of one of its classes, whatever its access. */
     @SuppressWarnings("unchecked")
-    static <T> T field(Object object, String name) {
+    public static <T> T field(Object object, String name) {
         for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.garmelio.kolesov.plasticinechristmaswidgets.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -143,12 +145,12 @@ public class SceneEngineTest {
         assertEquals(1, animations[1]);
         scene.setAmbientMode(true);
         scene.UpdateAnimation();
-        assertEquals(0f, (float) field(second.mRect, "mRotateAngle"), 0);
-        assertEquals(-90f, (float) field(hour.mRect, "mRotateAngle"), 0);
+        assertEquals(0f, (float) Host.field(second.mRect, "mRotateAngle"), 0);
+        assertEquals(-90f, (float) Host.field(hour.mRect, "mRotateAngle"), 0);
         scene.setAmbientMode(false);
         scene.UpdateAnimation();
         scene.UpdateAnimation();
-        assertEquals(-90f, (float) field(second.mRect, "mRotateAngle"), 0);
+        assertEquals(-90f, (float) Host.field(second.mRect, "mRotateAngle"), 0);
     }
 
     @Test
@@ -197,15 +199,5 @@ public class SceneEngineTest {
         assertEquals(0f, camera.getCameraOffset(), 0);
         camera.CalcCameraOffset(true, 1f);
         assertEquals(0f, camera.GetLookAtXWithOffset(), 0);
-    }
-
-    private static Object field(Object object, String name) {
-        try {
-            java.lang.reflect.Field f = object.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 }
