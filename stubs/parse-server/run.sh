@@ -18,7 +18,8 @@ su postgres -c "psql -tAc \"SELECT 1 FROM pg_database WHERE datname='parse'\"" |
   su postgres -c "createdb -O parse parse"
 
 log=${PARSE_LOG:-/tmp/parse-server.log}
-node "$here/server.js" >"$log" 2>&1 &
+PARSE_SERVER_LOGS_FOLDER=${PARSE_SERVER_LOGS_FOLDER:-${TMPDIR:-/tmp}/parse-server-logs} \
+  node "$here/server.js" >"$log" 2>&1 &
 server=$!
 stop() {
   kill "$server" 2>/dev/null || true

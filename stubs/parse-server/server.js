@@ -1,7 +1,6 @@
 // The Parse backend of the featured-apps list: parse-server on PostgreSQL, on 127.0.0.1, with the
 // app id and client key the app's KM_FeaturedAppsLoadHelper names. It serves the icons itself
 // under /icons and loads data.json (objects keep their objectId) at every start.
-const os = require('os');
 const path = require('path');
 const express = require('express');
 const { ParseServer } = require('parse-server');
@@ -34,7 +33,6 @@ async function main() {
     masterKey,
     serverURL: `${origin}/parse`,
     allowCustomObjectId: true,
-    logsFolder: path.join(os.tmpdir(), 'parse-server-logs'),
   });
   await server.start();
   const app = express();
