@@ -1,6 +1,7 @@
 // The Parse backend of the featured-apps list: parse-server on PostgreSQL, on 127.0.0.1, with the
 // app id and client key the app's KM_FeaturedAppsLoadHelper names. It serves the icons itself
-// under /icons and loads data.json (objects keep their objectId) at every start.
+// under /icons and, at every start, empties each class data.json names and loads its objects
+// (they keep their objectId).
 const path = require('path');
 const express = require('express');
 const { ParseServer } = require('parse-server');
@@ -15,8 +16,9 @@ async function load(serverURL) {
   const headers = { 'X-Parse-Application-Id': appId, 'X-Parse-Master-Key': masterKey,
     'Content-Type': 'application/json' };
   for (const [className, objects] of Object.entries(data)) {
+    const purged = await fetch(`${serverURL}/purge/${className}`, { method: 'DELETE', headers });
+    if (!purged.ok) throw new Error(`purge ${className}: ${purged.status} ${await purged.text()}`);
     for (const object of objects) {
-      await fetch(`${serverURL}/classes/${className}/${object.objectId}`, { method: 'DELETE', headers });
       const body = { ...object };
       if (body.url_ico) body.url_ico = `${origin}/${body.url_ico}`;
       const res = await fetch(`${serverURL}/classes/${className}`, { method: 'POST', headers, body: JSON.stringify(body) });
