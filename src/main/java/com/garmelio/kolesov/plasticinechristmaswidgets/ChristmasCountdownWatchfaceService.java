@@ -65,7 +65,7 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
     private Bundle mTOD2;
     private Bundle mWoETC1;
     private Bundle mWoETC1_embient;
-    private boolean mVisible;
+    private volatile boolean mVisible;
     private Bundle mWETC1;
     private boolean xLargeMode = false;
     public float xOffset;
@@ -74,7 +74,7 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
     public float mEventY;
     public MotionEvent mMotionEvent;
     private boolean mTestParam;
-    private boolean mSurfaceCreated;
+    private volatile boolean mSurfaceCreated;
     private Bundle mWETC1_night;
     private Bundle mWoETC1_night;
     private Bundle mWETC1_embient;
@@ -106,8 +106,8 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
         private Engine() {
             super();
             mCalendar = Calendar.getInstance();
-            // Background driver for scene animation. It runs for the life of the engine and, when
-            // interrupted, logs and keeps looping.
+            // Background driver for scene animation. It runs for the life of the engine and ends
+            // when onDestroy interrupts it.
             mUpdateAnimationThread = new Thread() {
                 @Override
                 public void run() {
@@ -122,13 +122,13 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
                                 try {
                                     Thread.sleep(1100);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    return;
                                 }
                             } else {
                                 try {
                                     Thread.sleep(30);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    return;
                                 }
                             }
                             UpdateAnimation();
@@ -136,7 +136,7 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
 
 
@@ -458,6 +458,12 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
         }
 
         @Override
+        public void onDestroy() {
+            mUpdateAnimationThread.interrupt();
+            super.onDestroy();
+        }
+
+        @Override
         public void onGlContextCreated() {
             if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.d(TAG, "onGlContextCreated");
@@ -673,7 +679,9 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
                 } else {
                     mMainScene.getShaderEffect(mSceneShadersIDs.getInt("default")).setShader(mWETC1, mWoETC1);
                     mMainScene.getShaderEffect(mSceneShadersIDs.getInt("default")).setShader(mWETC1, mWoETC1);
-                    mMainScene.getShaderEffect(mSceneShadersIDs.getInt("water")).setShader(mWaterShader, mWaterShader);
+                    // Only a scene that registered a "water" effect has one to swap.
+                    if (mSceneShadersIDs.containsKey("water"))
+                        mMainScene.getShaderEffect(mSceneShadersIDs.getInt("water")).setShader(mWaterShader, mWaterShader);
                     mMainScene.getShaderEffect(mSceneShadersIDs.getInt("TOD2")).setShader(mTOD2, mTOD2);
                 }
             }

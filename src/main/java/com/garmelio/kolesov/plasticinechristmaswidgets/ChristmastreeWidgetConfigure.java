@@ -51,9 +51,10 @@ public class ChristmastreeWidgetConfigure extends Activity {
         }
         
         // Without a widget id there is nothing to configure; finish() only schedules closing, so
-        // the rest of onCreate still runs.
+        // onCreate returns here itself.
         if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
+            return;
         }
 
 		// Set before any user action so back or home cancels placement rather than leaving an

@@ -60,9 +60,10 @@ public class CountdownWidgetConfigure extends Activity implements
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 
-		// finish() does not stop onCreate, so the views below are still set up for an invalid id.
+		// finish() does not stop onCreate, so it returns here itself.
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 
 		Intent resultValue = new Intent();

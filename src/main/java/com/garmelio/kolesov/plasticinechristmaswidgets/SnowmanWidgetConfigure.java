@@ -51,8 +51,9 @@ public class SnowmanWidgetConfigure extends Activity {
 
 		// If they gave us an intent without the widget id, just bail.
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
-			// finish() does not return, so the rest of onCreate still runs with the invalid id.
+			// finish() does not return, so onCreate returns here itself.
 			finish();
+			return;
 		}
 
 		Intent resultValue = new Intent();

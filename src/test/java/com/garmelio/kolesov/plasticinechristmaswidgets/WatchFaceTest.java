@@ -3,6 +3,7 @@ package com.garmelio.kolesov.plasticinechristmaswidgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,7 @@ public class WatchFaceTest {
         Bundle ids = Host.field(service, "mSceneShadersIDs");
         scene.setTimeOfDay(3);
         assertFalse(scene.getShaderEffect(ids.getInt("default")).getFragmentShader(0).contains("0.5, 0.5, 0.5"));
+        assertNotNull(scene.getShaderEffect(ids.getInt("defShaderETC1")).getFragmentShader(0));
         scene.setTimeOfDay(0);
         assertTrue(scene.getShaderEffect(ids.getInt("default")).getFragmentShader(0).contains("0.5, 0.5, 0.5"));
     }
@@ -141,12 +143,16 @@ public class WatchFaceTest {
     }
 
     @Test
-    public void animationThreadTurnsTheHandsOnlyOnceTheSurfaceIsCreated() throws Exception {
+    public void animationThreadTurnsTheHandsOnlyOnceTheSurfaceIsCreatedAndEndsWithTheEngine() throws Exception {
         engine.onVisibilityChanged(true);
         Thread.sleep(1500);
         for (String hand : HANDS) assertEquals(hand, 0f, angle(hand), 0f);
         createSurface();
         assertTrue(Host.idleUntil(() -> angle("mClockHourHand") != 0 || angle("mClockMinHand") != 0
                 || angle("mClockSecHand") != 0, 3000));
+        Thread thread = Host.field(engine, "mUpdateAnimationThread");
+        engine.onDestroy();
+        thread.join(3000);
+        assertFalse(thread.isAlive());
     }
 }

@@ -35,6 +35,8 @@ private static boolean sParseInitialized;
 
 private ArrayList<Bundle> mFeaturedAppsList;
 private ArrayList<Bundle> mFeaturedAppsListDetails;
+/** Detail fetches of the current list that failed. */
+private int mFailedDetails;
 
 
 public KM_FeaturedAppsLoadHelper(Context context) {
@@ -116,6 +118,7 @@ public Bundle getFeaturedApp(int pos) {
  */
 public void LoadAppsData() {
 	mFeaturedAppsListDetails.clear();
+	mFailedDetails = 0;
 	
 	for (int i = 0; i < mFeaturedAppsList.size(); ++i) {
 		final Bundle mCurParam = mFeaturedAppsList.get(i); 
@@ -126,8 +129,8 @@ public void LoadAppsData() {
 		final int finalI = i;
 		query.getInBackground(mCurParam.getString("ObjectId"), new GetCallback<ParseObject>() {
 		  public void done(ParseObject object, ParseException e) {
-		    // A failed fetch adds nothing, so the size check below never matches and the listener
-		    // is not called.
+		    // A failed fetch adds nothing but is counted, so the listener still hears once every
+		    // fetch has answered.
 		    if (e == null) {
 		    	Bundle mCurParam = mFeaturedAppsList.get(finalI); 
 		    	mCurParam.putString("URL_Ico", object.getString("url_ico"));
@@ -135,13 +138,14 @@ public void LoadAppsData() {
 		    	mCurParam.putString("PackageName", object.getString("package_name"));
 		    	mCurParam.putString("PackageNameFree", object.getString("package_name_free"));
 		    	mFeaturedAppsListDetails.add(mCurParam);
+		    } else {
+		    	mFailedDetails++;
+		    }
 		    	
-		    	// notify once details of every featured app have arrived
-		    	if (mFeaturedAppsListDetails.size() == mFeaturedAppsList.size() && mAppDetailsDoneListener != null) {
-		    		mAppDetailsDoneListener.onAppDetailsDoneEvent();
-		    	}
-		    	
-		    } 
+		    // notify once every featured app's details have arrived or failed
+		    if (mFeaturedAppsListDetails.size() + mFailedDetails == mFeaturedAppsList.size() && mAppDetailsDoneListener != null) {
+		    	mAppDetailsDoneListener.onAppDetailsDoneEvent();
+		    }
 		  }
 		});
 	}
@@ -155,7 +159,8 @@ public interface AppDetailsDoneListener {
 
 @Override
 public void done(List<ParseObject> parseObjects, ParseException e) {
-	// On a query error the previous list is kept and no detail loading starts.
+	// On a query error the list stays as it was, no detail loading starts and the listener hears
+	// at once.
 	if (e == null) {
         mFeaturedAppsList.clear();
         
@@ -176,6 +181,8 @@ public void done(List<ParseObject> parseObjects, ParseException e) {
         
         LoadAppsData();
         
+    } else if (mAppDetailsDoneListener != null) {
+    	mAppDetailsDoneListener.onAppDetailsDoneEvent();
     }
 }
 

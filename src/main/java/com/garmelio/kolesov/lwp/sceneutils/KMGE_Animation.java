@@ -66,11 +66,10 @@ public class KMGE_Animation
 	    KMGE_SceneObject sceneObject;
 	    sceneObject = scene.getSceneObject (mSceneObjectsIDs.get (i).getInt ("id"));
 	    
-	    // The first disabled object stops the loop, so objects listed after it are not animated in
-	    // this frame.
+	    // A disabled object is skipped; objects listed after it are still animated in this frame.
 	    if (!sceneObject.isEnabled ())
     	{
-    	  break;
+    	  continue;
     	}
 	    
 	    Bundle result = mActor.getActorResults ();

@@ -37,20 +37,16 @@ public class KMGE_GLTexture_ETC1 extends KMGE_GLTexture
         // goes to the bound texture.
         if (textures[0] != 0)
         {
-            InputStream in_file;
-
             GLES20.glBindTexture (GLES20.GL_TEXTURE_2D, textures[0]);
             GLES20.glTexParameteri (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
             GLES20.glTexParameteri (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
             GLES20.glTexParameteri (GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
     			
-            try
+            // resourceName is an asset path, not a resource id. The stream is closed when the
+            // upload ends, on success or error.
+            try (InputStream in_file =  res.getAssets ().open (resourceName))
             {
-                // resourceName is an asset path, not a resource id. The stream is opened but never
-                // closed here.
-                in_file =  res.getAssets ().open (resourceName);
-
                 /**
                  * Loading ETC1 file to texture
                  */

@@ -44,6 +44,11 @@ public class KMGE_Polygon{
 	 * and high.
 	 */
 	private final float mSizeCoordY;
+	/** Границы текстуры: часть текстуры, которая ложится на прямоугольник **/
+	private final float mTexCoordLeft;
+	private final float mTexCoordTop;
+	private final float mTexCoordRight;
+	private final float mTexCoordBottom;
 	/**
 	 * Built once in initQuadr and linked to the shader by reference.
 	 */
@@ -78,6 +83,10 @@ public class KMGE_Polygon{
 		mSizeCoordX=pSizeCoordX;
 		// This form makes a square, since both half-sizes come from pSizeCoordX.
 		mSizeCoordY=pSizeCoordX;
+		mTexCoordLeft=pTexCoordLeft;
+		mTexCoordTop=pTexCoordTop;
+		mTexCoordRight=pTexCoordRight;
+		mTexCoordBottom=pTexCoordBottom;
 		// Buffers are filled once from the final field values, so the geometry never changes after
 		// construction.
 		initQuadr();
@@ -101,6 +110,10 @@ public class KMGE_Polygon{
 		mZcoord=pZcoord;
 		mSizeCoordX=pSizeCoordX;
 		mSizeCoordY=pSizeCoordY;
+		mTexCoordLeft=pTexCoordLeft;
+		mTexCoordTop=pTexCoordTop;
+		mTexCoordRight=pTexCoordRight;
+		mTexCoordBottom=pTexCoordBottom;
 		initQuadr();
 	}
 	
@@ -132,6 +145,10 @@ public class KMGE_Polygon{
 		mZcoord=pZcoord;
 		mSizeCoordX=pSizeCoordX;
 		mSizeCoordY=pSizeCoordY;
+		mTexCoordLeft=pTexCoordLeft;
+		mTexCoordTop=pTexCoordTop;
+		mTexCoordRight=pTexCoordRight;
+		mTexCoordBottom=pTexCoordBottom;
 		initQuadr();
 	}
 	
@@ -320,15 +337,15 @@ public class KMGE_Polygon{
 	 * функция получения данных о наложении текстуры
 	 */
     public float[] getTextureCoordArray() {
-		// Texture (0,0) goes to the top-left vertex and (1,1) to the bottom-right, so the whole
-		// texture is stretched once over the quad.
+		// (left, top) goes to the top-left vertex and (right, bottom) to the bottom-right, so that
+		// part of the texture is stretched once over the quad.
 		return new float[] {
-				0.0f, 0.0f,
-				0.0f, 1.0f,
-				1.0f, 0.0f,
-				0.0f, 1.0f,
-				1.0f, 1.0f,
-				1.0f, 0.0f,
+				mTexCoordLeft, mTexCoordTop,
+				mTexCoordLeft, mTexCoordBottom,
+				mTexCoordRight, mTexCoordTop,
+				mTexCoordLeft, mTexCoordBottom,
+				mTexCoordRight, mTexCoordBottom,
+				mTexCoordRight, mTexCoordTop,
 		};
 	}
 }

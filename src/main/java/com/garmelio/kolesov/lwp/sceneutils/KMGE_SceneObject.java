@@ -131,9 +131,9 @@ public class KMGE_SceneObject implements TouchListener, KMAE_Actor.onChangeTimeT
 
     @Override
     public void onTouchEvent(int action_type, KMGE_Coordinate touch_coordinate){
-        // Listeners fire only on result 1, within 1.5 s of a down inside the bounds. A release
-        // within 0.5 s returns 0 and does not notify.
-        if (OnTouch(action_type, touch_coordinate.getX(), touch_coordinate.getY(), mSizeX,mSizeY, 0.0f, 0.0f)==1){
+        // Listeners fire only on a tap, result 0: a release within 0.5 s of a down inside the
+        // bounds.
+        if (OnTouch(action_type, touch_coordinate.getX(), touch_coordinate.getY(), mSizeX,mSizeY, 0.0f, 0.0f)==0){
             if (mSceneObjectTouchListeners != null) {
                 for (int listenerIndex = 0; listenerIndex < mSceneObjectTouchListeners.size(); listenerIndex++) {
                     mSceneObjectTouchListeners.get(listenerIndex).onSceneObjectTouchEvent(this);

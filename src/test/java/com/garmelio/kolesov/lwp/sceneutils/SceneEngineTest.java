@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The scene engine's rules that the watch face rests on. */
@@ -151,6 +152,44 @@ public class SceneEngineTest {
         scene.UpdateAnimation();
         scene.UpdateAnimation();
         assertEquals(-90f, (float) Host.field(second.mRect, "mRotateAngle"), 0);
+    }
+
+    @Test
+    public void animationSkipsADisabledObjectAndListenersHearOnlyATap() {
+        Bundle shaders = new Bundle();
+        Bundle textures = new Bundle();
+        KMGE_Scene scene = scene(shaders, textures);
+        KMGE_SceneObject first = new KMGE_SceneObject(scene, shaders, textures, objectProperties("first", 0));
+        KMGE_SceneObject second = new KMGE_SceneObject(scene, shaders, textures, objectProperties("second", 0));
+        scene.addSceneObject(first, 0);
+        scene.addSceneObject(second, 0);
+        KMAE_Actor actor = new KMAE_Actor(0, 0, 0, 0);
+        actor.SetStepCustomA(() -> -90f);
+        actor.SetStepRepeat(true);
+        int animation = scene.addSceneAnimation(actor, "hands", false);
+        scene.addObjectToAnimation(0, animation);
+        scene.addObjectToAnimation(1, animation);
+        first.setEnabled(false);
+        scene.UpdateAnimation();
+        assertEquals(0f, (float) Host.field(first.mRect, "mRotateAngle"), 0);
+        assertEquals(-90f, (float) Host.field(second.mRect, "mRotateAngle"), 0);
+
+        List<KMGE_SceneObject> taps = new ArrayList<>();
+        scene.addOnTouchSceneObjectLister(1, taps::add);
+        KMGE_Coordinate inside = new KMGE_Coordinate(0.1f, 0.1f, 0);
+        second.onTouchEvent(0, inside);
+        second.onTouchEvent(2, inside);
+        assertTrue(taps.isEmpty());
+        second.onTouchEvent(1, inside);
+        assertEquals(List.of(second), taps);
+    }
+
+    @Test
+    public void polygonMapsTheGivenPartOfItsTexture() {
+        float[] coords = new KMGE_Polygon(0, 0, 0, 1, 1, 0.25f, 0.5f, 0.75f, 1f).getTextureCoordArray();
+        // top-left, bottom-left, top-right, bottom-left, bottom-right, top-right
+        float[] expected = {0.25f, 0.5f, 0.25f, 1f, 0.75f, 0.5f, 0.25f, 1f, 0.75f, 1f, 0.75f, 0.5f};
+        assertEquals(Arrays.toString(expected), Arrays.toString(coords));
     }
 
     @Test
