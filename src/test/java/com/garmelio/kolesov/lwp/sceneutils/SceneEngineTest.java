@@ -35,6 +35,14 @@ public class SceneEngineTest {
         return properties;
     }
 
+    /** An actor that turns its objects to -90 degrees at every step. */
+    private static KMAE_Actor turnsToMinus90() {
+        KMAE_Actor actor = new KMAE_Actor(0, 0, 0, 0);
+        actor.SetStepCustomA(() -> -90f);
+        actor.SetStepRepeat(true);
+        return actor;
+    }
+
     /** A scene with a camera at z 6, one layer, one shader effect and one texture. */
     private static KMGE_Scene scene(Bundle shaderIds, Bundle textureIds) {
         KMGE_Scene scene = new KMGE_Scene(RuntimeEnvironment.getApplication());
@@ -137,10 +145,7 @@ public class SceneEngineTest {
         assertEquals(1, scene.addSceneObject(hour, 0));
         int[] animations = new int[2];
         for (int i = 0; i < 2; i++) {
-            KMAE_Actor actor = new KMAE_Actor(0, 0, 0, 0);
-            actor.SetStepCustomA(() -> -90f);
-            actor.SetStepRepeat(true);
-            animations[i] = scene.addSceneAnimation(actor, "hand " + i, false, i == 1);
+            animations[i] = scene.addSceneAnimation(turnsToMinus90(), "hand " + i, false, i == 1);
             scene.addObjectToAnimation(i, animations[i]);
         }
         assertEquals(1, animations[1]);
@@ -163,10 +168,7 @@ public class SceneEngineTest {
         KMGE_SceneObject second = new KMGE_SceneObject(scene, shaders, textures, objectProperties("second", 0));
         scene.addSceneObject(first, 0);
         scene.addSceneObject(second, 0);
-        KMAE_Actor actor = new KMAE_Actor(0, 0, 0, 0);
-        actor.SetStepCustomA(() -> -90f);
-        actor.SetStepRepeat(true);
-        int animation = scene.addSceneAnimation(actor, "hands", false);
+        int animation = scene.addSceneAnimation(turnsToMinus90(), "hands", false);
         scene.addObjectToAnimation(0, animation);
         scene.addObjectToAnimation(1, animation);
         first.setEnabled(false);
