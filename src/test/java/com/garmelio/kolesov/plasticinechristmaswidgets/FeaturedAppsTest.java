@@ -31,7 +31,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Job 2: the start screen's featured apps, read from the Parse server that
+ * The start screen's featured apps, read from the Parse server that
  * stubs/parse-server/run.sh starts with data.json.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
 
-/** Jobs 1, 3, 8 and 9: first launch, the promo alarm and notification, the promo buttons. */
+/** First launch, the promo alarm and notification, the promo buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoTest {
     private static final String PACKAGE = "com.garmelio.kolesov.plasticinechristmaswidgets";

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Job 12: the watch face driven as the Wear host drives it. GL calls do nothing here, so what is
+ * The watch face driven as the Wear host drives it. GL calls do nothing here, so what is
  * checked is the scene: textures bound, objects shown, shaders chosen, hands turned.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.List;
 
-/** Jobs 10 and 11: the Wear app's countdown and its promo notification. */
+/** The Wear app's countdown and its promo notification. */
 @RunWith(RobolectricTestRunner.class)
 public class WearTest {
     static final int[] DIGITS = {R.drawable.number0, R.drawable.number1, R.drawable.number2, R.drawable.number3,

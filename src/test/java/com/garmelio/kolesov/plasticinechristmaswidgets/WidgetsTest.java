@@ -39,7 +39,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 to 7: the countdown, Christmas tree and snowman widgets, placed as a home screen does. */
+/** The countdown, Christmas tree and snowman widgets, placed as a home screen does. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
