@@ -39,7 +39,7 @@ public class CalcCowntDownDays {
 			Calendar xmasCalendar = new GregorianCalendar();
 			// Days left to 31 December plus the target's day of year, e.g. from day 360 of a
 			// 365-day year to 5 January: (365 - 360) + 5 = 10.
-			xmasCalendar.set(KMAETime.GetCurrentYear(), 11, 31);
+			xmasCalendar.set(KMAETime.GetCurrentYear(), Calendar.DECEMBER, 31);
 			int xmasDayInt = KMAETime.GetCurrentDayOfYearByCalendar(xmasCalendar);
 			Val = (xmasDayInt - currentDay) + toDayInt;
 		}

@@ -584,14 +584,13 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
         }
 
         /**
-         * Calendar months are zero-based, so 11 is December. The freshly created bundle is empty,
-         * so the day always falls back to 25.
+         * The freshly created bundle is empty, so the day always falls back to 25.
          */
         private int getCountDownDays() {
             Bundle bundle = new Bundle();
             Calendar calendar = Calendar.getInstance();
             int mCurrentCountdownDate_Year = calendar.get(Calendar.YEAR);
-            int mCurrentCountdownDate_Month = 11;
+            int mCurrentCountdownDate_Month = Calendar.DECEMBER;
             int day_of_month = bundle.getInt("CountdownDate_dayofmonth", 25);
             int countDownDays = CalcCowntDownDays.CalcDays(mCurrentCountdownDate_Year, mCurrentCountdownDate_Month, day_of_month);
             return countDownDays;

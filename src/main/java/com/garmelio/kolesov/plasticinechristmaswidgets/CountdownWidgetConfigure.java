@@ -270,7 +270,7 @@ public class CountdownWidgetConfigure extends Activity implements
      * Reads one widget's target date; a widget with no saved date gets 0 for year, month and day.
      */
     static Bundle loadPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         
         Bundle countDownPrefs = new Bundle(); 
@@ -291,7 +291,7 @@ public class CountdownWidgetConfigure extends Activity implements
      * before the screen closes.
      */
     static void savePref(Context context, int appWidgetId, int year, int monthOfYear, int dayOfMonth) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         
         prefs.putInt(PREF_PREFIX_KEY + "CountdownDate_year_" + appWidgetId, year);
         prefs.putInt(PREF_PREFIX_KEY + "CountdownDate_monthofyear_" + appWidgetId, monthOfYear);
@@ -308,7 +308,7 @@ public class CountdownWidgetConfigure extends Activity implements
         String pref_string2 = PREF_PREFIX_KEY + "CountdownDate_monthofyear_" + appWidgetId;
         String pref_string3 = PREF_PREFIX_KEY + "CountdownDate_dayofmonth_" + appWidgetId;
         
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(pref_string1);
         prefs.remove(pref_string2);
         prefs.remove(pref_string3);

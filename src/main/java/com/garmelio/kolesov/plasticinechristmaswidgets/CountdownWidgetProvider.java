@@ -149,7 +149,7 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
 		// day 360 of a 365-day year and target day 5 gives 365 - 360 + 5 = 10.
 		if (KMAETime.GetCurrentYear() == (KMAETime.GetCurrentYearByCalendar(mCalendar) - 1)) {
 			Calendar mCalendar1 = new GregorianCalendar();
-			mCalendar1.set(KMAETime.GetCurrentYear(), 11, 31);
+			mCalendar1.set(KMAETime.GetCurrentYear(), Calendar.DECEMBER, 31);
 			int curr_day_current_year = KMAETime.GetCurrentDayOfYearByCalendar(mCalendar1);
 			val = (curr_day_current_year - curr_day + targ_day);
 		}

@@ -94,7 +94,7 @@ public class KMWearPromo {
 	 */
 	public static boolean isFirstTime(Context context) {
 		Context mContext = context;
-		SharedPreferences mPreferences = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences mPreferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (!mPreferences.contains(PREF_PREFIX_KEY + "_FirstLaunch")) {
 			return true;
 		} else {
@@ -107,7 +107,7 @@ public class KMWearPromo {
 	 */
 	public static boolean isNotificationNotShowed(Context context) {
 		Context mContext = context;
-		SharedPreferences mPreferences = mContext.getSharedPreferences(mContext.getPackageName(), 0);
+		SharedPreferences mPreferences = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
 		if (!mPreferences.contains(PREF_PREFIX_KEY + "_NotificationShowed")) {
 			return true;
 		} else {
@@ -118,7 +118,7 @@ public class KMWearPromo {
 	public static void  setNotificationShowed(Context context){
 		{
 			Context mContext = context;
-			SharedPreferences settings = mContext.getSharedPreferences(mContext.getPackageName(), 0);
+			SharedPreferences settings = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = settings.edit();
 			prefsEditor.putBoolean(PREF_PREFIX_KEY + "_NotificationShowed", true); 
 			// commit writes synchronously, so the flag is stored before this returns.
@@ -173,7 +173,7 @@ public class KMWearPromo {
 		if(KMAETime.GetCurrentYear() == KMAETime.GetCurrentYearByCalendar(calendar)-1){
 			//Days left until 31 December plus the target day of next year.
 			Calendar xmasCalendar = new GregorianCalendar();
-			xmasCalendar.set(KMAETime.GetCurrentYear(), 11, 31);
+			xmasCalendar.set(KMAETime.GetCurrentYear(), Calendar.DECEMBER, 31);
 			int xmasDayInt = KMAETime.GetCurrentDayOfYearByCalendar(xmasCalendar);
 			Val = (xmasDayInt - currentDay) + toDayInt;
 		}
@@ -197,7 +197,7 @@ public class KMWearPromo {
 		
 		//Default day to count down to.
 		int toYear = mDefaultSettings.getInt("CountdownDate_year", KMAETime.GetCurrentYear());
-		int toMonth = mDefaultSettings.getInt("CountdownDate_monthofyear", 11);
+		int toMonth = mDefaultSettings.getInt("CountdownDate_monthofyear", Calendar.DECEMBER);
 		int toDay = mDefaultSettings.getInt("CountdownDate_dayofmonth", 25);
 		
 	    int Val = CalcDays(toYear, toMonth, toDay);
@@ -226,7 +226,7 @@ public class KMWearPromo {
 	 */
 	public static boolean isTimeToShowNotify(Context context, long time){
 		Context mContext = context;
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		long currentValue = settings.getLong(PREF_PREFIX_KEY  + "_FirstLaunch", 0);
 		long val = time - currentValue; 
 		if( val > 1000*60*60){
@@ -240,7 +240,7 @@ public class KMWearPromo {
 		if(isFirstTime(context)){
 			Context mContext = context;
 			// Same preferences file that isFirstTime and isTimeToShowNotify read
-			SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = settings.edit();
 			prefsEditor.putLong(PREF_PREFIX_KEY + "_FirstLaunch", KMAETime.GetSystemCurrentTime()); 
 			prefsEditor.commit();

@@ -22,7 +22,7 @@ public class WhearActivity extends Activity {
 			Bundle mDefaultSettings = new Bundle();
 			
 			int toYear = Calendar.getInstance().get(Calendar.YEAR);
-			int toMonth = 11;
+			int toMonth = Calendar.DECEMBER;
 			
 			//Default day to count down to.
 			int toDay = mDefaultSettings.getInt("CountdownDate_dayofmonth", 25);

@@ -37,7 +37,7 @@ public class KMGE_Scene {
     private KMGE_Coordinate mCenterOfScene;
 
     // Selected in InitSurface depending on ETC1 texture support
-    private int mShaderType = 0;
+    private int mShaderType = SHADER_TYPE_wETC;
     public static final int SHADER_TYPE_wETC = 0;
     public static final int SHADER_TYPE_woETC = 1;
 

@@ -2,6 +2,7 @@ package com.garmelio.kolesov.lwp.sceneutils;
 
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +158,7 @@ public class KMGE_SceneObject implements TouchListener, KMAE_Actor.onChangeTimeT
         }
         float SceneObject_X = (mInitX+mRect.GetTranslateX())+object_x;
         float SceneObject_Y = (mInitY+mRect.GetTranslateY())+object_y;
-        if (action_type == 0){
+        if (action_type == MotionEvent.ACTION_DOWN){
             if ( (touched_x > (SceneObject_X - object_size_x/2)) &&
                     (touched_x < (SceneObject_X + object_size_x/2))){
                 if ((touched_y > (SceneObject_Y - object_size_y/2)) &&
@@ -167,7 +168,7 @@ public class KMGE_SceneObject implements TouchListener, KMAE_Actor.onChangeTimeT
             }
         }
         // A tap resets the timestamp, so for the next 1.5 s any event still returns 1.
-        if ((SystemClock.elapsedRealtime() - mLastTimeActionDown <= 500L) && (action_type == 1)){ //Hit this Button!!!
+        if ((SystemClock.elapsedRealtime() - mLastTimeActionDown <= 500L) && (action_type == MotionEvent.ACTION_UP)){ //Hit this Button!!!
             mLastTimeActionDown = SystemClock.elapsedRealtime();
             return 0;
         }else if (SystemClock.elapsedRealtime() - mLastTimeActionDown <= 1500L){ //On Button!!!

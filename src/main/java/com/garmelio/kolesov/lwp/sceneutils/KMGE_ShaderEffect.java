@@ -25,9 +25,9 @@ public class KMGE_ShaderEffect {
 		// Index 0 selects the atlas shader set and 1 the one without; any other index falls back
 		// to the atlas set, same as 0.
 		switch (index) {
-		case 0:
+		case KMGE_Scene.SHADER_TYPE_wETC:
 			return mShaderWAtlas.getString("fragmentShader");
-		case 1:
+		case KMGE_Scene.SHADER_TYPE_woETC:
 			return mShaderWOAtlas.getString("fragmentShader");
 		default:
 			return mShaderWAtlas.getString("fragmentShader");	
@@ -41,9 +41,9 @@ public class KMGE_ShaderEffect {
 		// Uses the same index rule as getFragmentShader, so a vertex and fragment pair for one
 		// index always come from the same Bundle.
 		switch (index) {
-		case 0:
+		case KMGE_Scene.SHADER_TYPE_wETC:
 			return mShaderWAtlas.getString("vertexShader");
-		case 1:
+		case KMGE_Scene.SHADER_TYPE_woETC:
 			return mShaderWOAtlas.getString("vertexShader");
 		default:
 			return mShaderWAtlas.getString("vertexShader");	
