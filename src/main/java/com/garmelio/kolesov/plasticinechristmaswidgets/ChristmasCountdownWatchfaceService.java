@@ -524,7 +524,6 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
                 Log.d(TAG, "onVisibilityChanged: " + visible);
             }
             super.onVisibilityChanged(visible);
-            String s = "{\"visible\":" + "\"" + visible + "\"}";
 
             // The animation thread reads this flag to decide whether to step the scene.
             mVisible = visible;
@@ -592,8 +591,7 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
             int mCurrentCountdownDate_Year = calendar.get(Calendar.YEAR);
             int mCurrentCountdownDate_Month = Calendar.DECEMBER;
             int day_of_month = bundle.getInt("CountdownDate_dayofmonth", 25);
-            int countDownDays = CalcCowntDownDays.CalcDays(mCurrentCountdownDate_Year, mCurrentCountdownDate_Month, day_of_month);
-            return countDownDays;
+            return CalcCowntDownDays.CalcDays(mCurrentCountdownDate_Year, mCurrentCountdownDate_Month, day_of_month);
         }
 
         /**

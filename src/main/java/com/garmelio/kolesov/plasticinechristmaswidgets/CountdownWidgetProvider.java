@@ -229,7 +229,7 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
 
 		if (mService != null) {
 			m.cancel(mService);
-		} // endif
+		}
 
 		context.stopService(WidgetIntent);
 	}

@@ -37,8 +37,7 @@ public class KMAETime{
 	 * */
 	public static int GetCurrentDayOfYear(){	
 		// Day of year starts at 1, so 1 January gives 1.
-		float CurrentDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		return Math.round(CurrentDay);
+		return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 	}
 	
 	/**
@@ -46,24 +45,21 @@ public class KMAETime{
 	 * в нём даты. 
 	 * */
 	public static int GetCurrentDayOfYearByCalendar(Calendar calendar){	
-		float CurrentDay = calendar.get(Calendar.DAY_OF_YEAR);
-		return Math.round(CurrentDay);
+		return calendar.get(Calendar.DAY_OF_YEAR);
 	}
 	
 	/**
 	 * Возвращает текущий год
 	 * */
 	public static int GetCurrentYear(){	
-		float CurrentYear = Calendar.getInstance().get(Calendar.YEAR);
-		return Math.round(CurrentYear);
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 	
 	/**
 	 * Принимает переменную Calendar, возвращает установленный в нём год
 	 * */
 	public static int GetCurrentYearByCalendar(Calendar calendar){	
-		float CurrentYear = calendar.get(Calendar.YEAR);
-		return Math.round(CurrentYear);
+		return calendar.get(Calendar.YEAR);
 	}
 
 	/**

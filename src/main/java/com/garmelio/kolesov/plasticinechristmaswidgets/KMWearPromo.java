@@ -93,8 +93,7 @@ public class KMWearPromo {
 	 * True until setFirstLaunchData has stored _FirstLaunch in PREFS_NAME.
 	 */
 	public static boolean isFirstTime(Context context) {
-		Context mContext = context;
-		SharedPreferences mPreferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences mPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (!mPreferences.contains(PREF_PREFIX_KEY + "_FirstLaunch")) {
 			return true;
 		} else {
@@ -106,8 +105,7 @@ public class KMWearPromo {
 	 * Reads the package-named file, the same one setNotificationShowed writes to.
 	 */
 	public static boolean isNotificationNotShowed(Context context) {
-		Context mContext = context;
-		SharedPreferences mPreferences = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences mPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		if (!mPreferences.contains(PREF_PREFIX_KEY + "_NotificationShowed")) {
 			return true;
 		} else {
@@ -117,8 +115,7 @@ public class KMWearPromo {
 
 	public static void  setNotificationShowed(Context context){
 		{
-			Context mContext = context;
-			SharedPreferences settings = mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE);
+			SharedPreferences settings = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = settings.edit();
 			prefsEditor.putBoolean(PREF_PREFIX_KEY + "_NotificationShowed", true); 
 			// commit writes synchronously, so the flag is stored before this returns.
@@ -225,8 +222,7 @@ public class KMWearPromo {
 	 * was never stored, 0 is used, so any current time passes.
 	 */
 	public static boolean isTimeToShowNotify(Context context, long time){
-		Context mContext = context;
-		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		long currentValue = settings.getLong(PREF_PREFIX_KEY  + "_FirstLaunch", 0);
 		long val = time - currentValue; 
 		if( val > 1000*60*60){
@@ -238,9 +234,8 @@ public class KMWearPromo {
 	public static void  setFirstLaunchData(Context context){
 		// Writes only once, so later calls never move the first-launch time.
 		if(isFirstTime(context)){
-			Context mContext = context;
 			// Same preferences file that isFirstTime and isTimeToShowNotify read
-			SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = settings.edit();
 			prefsEditor.putLong(PREF_PREFIX_KEY + "_FirstLaunch", KMAETime.GetSystemCurrentTime()); 
 			prefsEditor.commit();

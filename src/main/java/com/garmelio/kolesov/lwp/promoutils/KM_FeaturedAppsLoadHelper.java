@@ -68,9 +68,9 @@ public void updateFeaturedApp(final Bundle bundle, ImageView ico, TextView name,
 			
 			String packName = bundle.getString("PackageName");
 			String packNameFree = bundle.getString("PackageNameFree"); 
-			if (packName != null && packName.isEmpty() != true) {
+			if (packName != null && !packName.isEmpty()) {
 				url = "https://play.google.com/store/apps/details?id=" + packName; 
-			} else if (packNameFree != null && packNameFree.isEmpty() != true) {
+			} else if (packNameFree != null && !packNameFree.isEmpty()) {
 				url = "https://play.google.com/store/apps/details?id=" + packNameFree;
 			}
 			Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -133,7 +133,7 @@ public class KMGE_Animation
 	    if (mSpeedMirroring)
 	    {
 		// A negative X speed mirrors the object, so it faces the direction it moves.
-		sceneObject.setMirrored (mActor.GetXSpeed () < 0.0 ? true : false);
+		sceneObject.setMirrored (mActor.GetXSpeed () < 0.0);
 	    }
 	    KMErrors.LogInfo ("Animating object: " + mName + "(" + i + ")");      
 	}

@@ -246,7 +246,7 @@ public class KMGE_OpenGL {
 		//Мировая матрица по положению текущей камеры
 		updateLookAtM(pScene);
 		//Копируем мировую матрицу для расчета тач событий по экрану
-		set_matrix_VT((float[]) viewMatrix.clone());
+		set_matrix_VT(viewMatrix.clone());
 		//Расчитываем модельную матрицу (совмещение глоб и локально преобразований)
 		Matrix.multiplyMM(modelViewMatrix, 0, get_matrix_V(), 0, get_matrix_M(), 0);
 		// At this point the model matrix is identity, so the model-view equals the view. The touch

@@ -229,9 +229,6 @@ public class KMGE_Scene {
     public void UpdateOffset(float CameraZ){
         // The camera offset is computed the same way for preview and landscape.
         getCurrentCamera().CalcCameraOffset((mPreviewMode || mLandscapeMode), CameraZ);
-        if (mLandscapeMode){
-
-        }
     }
 
     /**
