@@ -23,10 +23,9 @@ public class KMGE_GLTexture_PNG extends KMGE_GLTexture
 
 
   /**
-   * This decodes a PNG resource, not ETC1. It needs a current GL context, and a return value of 0
-   * means no texture was generated.
+   * This needs a current GL context, and a return value of 0 means no texture was generated.
    */
-  private int LoadTexture_ETC1 (Resources res, int resourceId)
+  private int LoadTexture_PNG (Resources res, int resourceId)
     {
         int[] textures = new int[1];
 
@@ -71,7 +70,7 @@ public class KMGE_GLTexture_PNG extends KMGE_GLTexture
       KMErrors.LogInfo ("Load PNG Texture id: " + mTextureResource);
       try
       {
-        mGLTextureName = LoadTexture_ETC1 (mRes, mTextureResource);
+        mGLTextureName = LoadTexture_PNG (mRes, mTextureResource);
         KMErrors.LogInfo ("PNG Texture id: " + mTextureResource + " was Loaded!!!");
       }
       catch (OutOfMemoryError e)

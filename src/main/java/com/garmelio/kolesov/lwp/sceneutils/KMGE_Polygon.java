@@ -220,25 +220,25 @@ public class KMGE_Polygon{
 		//Устанавливаем данные привязанные к шейдеру
 		setDataVShader();
 		//Матрица вид (модельная) = мировая * модельная
-		float[] mViewMatrix = pScene.getOpenGL().get_matrix_MV();
+		float[] modelViewMatrix = pScene.getOpenGL().get_matrix_MV();
     	// These getters return KMGE_OpenGL's live arrays, so the multiplications below overwrite
     	// the scene's MV and MVP. MV becomes V times the given model matrix and MVP becomes P
     	// times that MV, and the finished MVP is then linked; each drawn object leaves its own
     	// values there. The six vertices form triangles (top-left, bottom-left, top-right) and
     	// (bottom-left, bottom-right, top-right).
-    	float[] mWorldMatrix = pScene.getOpenGL().get_matrix_V();
+    	float[] viewMatrix = pScene.getOpenGL().get_matrix_V();
     	//Проекционная модельная
-    	float[] mModelViewProjectionMatrix=pScene.getOpenGL().get_matrix_MVP();
+    	float[] modelViewProjectionMatrix=pScene.getOpenGL().get_matrix_MVP();
     	//Проекционная
-    	float[] mProjectionMatrix=pScene.getOpenGL().get_matrix_P();
+    	float[] projectionMatrix=pScene.getOpenGL().get_matrix_P();
     	//Вид (глобальные преобразования * локальные преобразования)(мировая * модельная)
-		Matrix.multiplyMM(mViewMatrix, 0, mWorldMatrix, 0, pModelViewMatrix, 0);
+		Matrix.multiplyMM(modelViewMatrix, 0, viewMatrix, 0, pModelViewMatrix, 0);
 		//Проекционная модельно-видовая (с учетом проекции и видовой матрицы)
-		mShader.linkModelViewProjectionMatrix(mModelViewProjectionMatrix);
+		mShader.linkModelViewProjectionMatrix(modelViewProjectionMatrix);
 		//Модельно проекционная (применяем Вид (модельная)(глоб+лок преобр), к модельной проекционной сцене)
-		Matrix.multiplyMM(mModelViewProjectionMatrix, 0, mProjectionMatrix, 0, mViewMatrix, 0);
+		Matrix.multiplyMM(modelViewProjectionMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0);
 		//Формируем финальную проекционную MVP- матрицу в конкретном шейдере для данной сцены
-		mShader.linkModelViewProjectionMatrix(mModelViewProjectionMatrix);
+		mShader.linkModelViewProjectionMatrix(modelViewProjectionMatrix);
 		//Инициализация текстуры
 		mShader.linkTextureUniform(mTextureName);
 		//Внутри этой функции мы передаем все данные в шейдер, которые хранятся в нашем объекте и отрисовываем

@@ -226,24 +226,24 @@ public class KMGE_Scene {
         }
     }
 
-    public void UpdateOffset(float CameraZ){
+    public void UpdateOffset(float xOffset){
         // The camera offset is computed the same way for preview and landscape.
-        getCurrentCamera().CalcCameraOffset((mPreviewMode || mLandscapeMode), CameraZ);
+        getCurrentCamera().CalcCameraOffset((mPreviewMode || mLandscapeMode), xOffset);
     }
 
     /**
      * Returns the animation id, which addObjectToAnimation and getSceneAnimation expect.
      */
-    public int addSceneAnimation(KMAE_Actor current_Actor, String current_object_name, boolean Animation_Enabled){
+    public int addSceneAnimation(KMAE_Actor current_Actor, String animation_name, boolean speed_mirroring){
         KMGE_Animation newAnimation;
-        newAnimation = new KMGE_Animation(current_object_name,current_Actor, Animation_Enabled);
+        newAnimation = new KMGE_Animation(animation_name,current_Actor, speed_mirroring);
         mSceneAnimation.add(newAnimation);
         return mSceneAnimation.size()-1;
     }
 
-    public int addSceneAnimation(KMAE_Actor current_Actor, String current_object_name, boolean Animation_Enabled, boolean Trigger_Enabled){
+    public int addSceneAnimation(KMAE_Actor current_Actor, String animation_name, boolean speed_mirroring, boolean ambient_mode_enabled){
         KMGE_Animation newAnimation;
-        newAnimation = new KMGE_Animation(current_object_name,current_Actor, Animation_Enabled, Trigger_Enabled);
+        newAnimation = new KMGE_Animation(animation_name,current_Actor, speed_mirroring, ambient_mode_enabled);
         mSceneAnimation.add(newAnimation);
         return mSceneAnimation.size()-1;
     }
@@ -263,8 +263,8 @@ public class KMGE_Scene {
      * offset. Every touch listener is then called with z = 0, whether or not the touch hits
      * anything.
      */
-    public void onTouchEvent(int action_type, float touch_x, float touch_y, int MAX_POINTERS, int touches_num ){
-        mTouchCoordinates = mOpenGl.GLTouch(action_type, touch_x, touch_y, MAX_POINTERS, touches_num, getCurrentCamera().GetZ(), getCurrentCamera().getCameraOffset());
+    public void onTouchEvent(int action_type, float touch_x, float touch_y, int screen_width, int screen_height ){
+        mTouchCoordinates = mOpenGl.GLTouch(action_type, touch_x, touch_y, screen_width, screen_height, getCurrentCamera().GetZ(), getCurrentCamera().getCameraOffset());
         if (mTouchListeners != null) {
             for (int listener_id = 0; listener_id < mTouchListeners.size(); listener_id++){
                 mTouchListeners.get(listener_id).onTouchEvent(action_type, new KMGE_Coordinate(mTouchCoordinates.getFloat("x"), mTouchCoordinates.getFloat("y"), 0));
@@ -388,8 +388,8 @@ public class KMGE_Scene {
         return mSceneCameras.get(current_camera_id);
     }
 
-    public int addShaderEffect(Bundle ShaderEffect, Bundle ShaderUniforms){
-        KMGE_ShaderEffect tmpShader = new KMGE_ShaderEffect(ShaderEffect, ShaderUniforms);
+    public int addShaderEffect(Bundle ShaderWAtlas, Bundle ShaderWOAtlas){
+        KMGE_ShaderEffect tmpShader = new KMGE_ShaderEffect(ShaderWAtlas, ShaderWOAtlas);
         mSceneShaderEffects.add(tmpShader);
         return mSceneShaderEffects.size()-1;
     }

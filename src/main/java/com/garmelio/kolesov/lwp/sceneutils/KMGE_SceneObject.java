@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class KMGE_SceneObject implements TouchListener, KMAE_Actor.onChangeTimeTriggerListener {
     public interface onChangeTimeTriggerListener{
-        abstract void onChangeTimeTrigger(KMAE_Actor actor, KMGE_SceneObject SceneObjectsName, KMGE_Scene objectScene);
+        abstract void onChangeTimeTrigger(KMAE_Actor actor, KMGE_SceneObject sceneObject, KMGE_Scene objectScene);
     }
     private onChangeTimeTriggerListener mSetOnChangeTimeTriggerListener;
 
@@ -42,8 +42,8 @@ public class KMGE_SceneObject implements TouchListener, KMAE_Actor.onChangeTimeT
         // touch.
         mSizeX = ObjectProperties.getFloat("sizeX", 0.0f)*KMGE_Scene.SCALE_FACTOR;
         mSizeY = ObjectProperties.getFloat("sizeY", 0.0f)*KMGE_Scene.SCALE_FACTOR;
-        float mPivotX = ObjectProperties.getFloat("pivotX", 0.0f) * KMGE_Scene.SCALE_FACTOR;
-        float mPivotY = ObjectProperties.getFloat("pivotY", 0.0f) * KMGE_Scene.SCALE_FACTOR;
+        float pivotX = ObjectProperties.getFloat("pivotX", 0.0f) * KMGE_Scene.SCALE_FACTOR;
+        float pivotY = ObjectProperties.getFloat("pivotY", 0.0f) * KMGE_Scene.SCALE_FACTOR;
         mObjectName = ObjectProperties.getString("name", "");
         // Texture and shader names are looked up later in the id bundles. A missing key reads as
         // id 0.
@@ -56,7 +56,7 @@ public class KMGE_SceneObject implements TouchListener, KMAE_Actor.onChangeTimeT
         mInitZ = ObjectProperties.getFloat("initZ", 0.0f);
         mVisible = true;
         mEnabled = true;
-        mRect = new KMGE_GRAPH_Rectangle(Current_Scene, mSizeX, mSizeY, mPivotX, mPivotY, ObjectProperties.getBoolean("mirrored",false));
+        mRect = new KMGE_GRAPH_Rectangle(Current_Scene, mSizeX, mSizeY, pivotX, pivotY, ObjectProperties.getBoolean("mirrored",false));
     }
 
     public void setOnChangeTimeTriggerListener(onChangeTimeTriggerListener listener){
