@@ -270,44 +270,44 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
 
             // The scene is initialised before any objects are constructed against it.
             mMainScene.InitScene();
-            Bundle param0 = new Bundle();
-            param0.putString("name", "ClockSecHand");
-            param0.putFloat("sizeX", 0.5f);
-            param0.putFloat("sizeY", 0.5f);
-            param0.putFloat("initX", 0.0f);
-            param0.putFloat("initY", 0.0f);
-            param0.putString("defaultTexture", "arrow_sec");
-            mClockSecHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, textures,param0);
-            Bundle param01 = new Bundle();
-            param01.putString("name", "ClockMinHand");
-            param01.putFloat("sizeX", 0.5f);
-            param01.putFloat("sizeY", 0.5f);
-            param01.putFloat("initX", 0.0f);
-            param01.putFloat("initY", 0.0f);
-            param01.putString("defaultShaderEffect", "watchhands_default");
-            param01.putString("defaultTexture", "clock_analog_sku_00001_4_min");
-            mClockMinHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, textures, param01);
-            Bundle param02 = new Bundle();
-            param02.putString("name", "ClockHourHand");
-            param02.putFloat("sizeX", 0.5f);
-            param02.putFloat("sizeY", 0.5f);
-            param02.putFloat("initX", 0.0f);
-            param02.putFloat("initY", 0.0f);
-            param02.putString("defaultShaderEffect", "watchhands_default");
-            param02.putString("defaultTexture", "clock_analog_sku_00001_4_hour");
-            mClockHourHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, textures,param02);
-            Bundle param7 = new Bundle();
-            param7.putString("name", "CountDownPanel");
+            Bundle secHandProperties = new Bundle();
+            secHandProperties.putString("name", "ClockSecHand");
+            secHandProperties.putFloat("sizeX", 0.5f);
+            secHandProperties.putFloat("sizeY", 0.5f);
+            secHandProperties.putFloat("initX", 0.0f);
+            secHandProperties.putFloat("initY", 0.0f);
+            secHandProperties.putString("defaultTexture", "arrow_sec");
+            mClockSecHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, textures,secHandProperties);
+            Bundle minHandProperties = new Bundle();
+            minHandProperties.putString("name", "ClockMinHand");
+            minHandProperties.putFloat("sizeX", 0.5f);
+            minHandProperties.putFloat("sizeY", 0.5f);
+            minHandProperties.putFloat("initX", 0.0f);
+            minHandProperties.putFloat("initY", 0.0f);
+            minHandProperties.putString("defaultShaderEffect", "watchhands_default");
+            minHandProperties.putString("defaultTexture", "clock_analog_sku_00001_4_min");
+            mClockMinHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, textures, minHandProperties);
+            Bundle hourHandProperties = new Bundle();
+            hourHandProperties.putString("name", "ClockHourHand");
+            hourHandProperties.putFloat("sizeX", 0.5f);
+            hourHandProperties.putFloat("sizeY", 0.5f);
+            hourHandProperties.putFloat("initX", 0.0f);
+            hourHandProperties.putFloat("initY", 0.0f);
+            hourHandProperties.putString("defaultShaderEffect", "watchhands_default");
+            hourHandProperties.putString("defaultTexture", "clock_analog_sku_00001_4_hour");
+            mClockHourHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, textures,hourHandProperties);
+            Bundle panelProperties = new Bundle();
+            panelProperties.putString("name", "CountDownPanel");
             // The panel's initX of -1.1 plus the duplicate offsets 0, 1.1 and 2.2 place the three
             // copies at -1.1, 0 and 1.1. Those are the same x positions as the three countdown
             // digits.
-            param7.putFloat("sizeX", 0.125f);
-            param7.putFloat("sizeY", 0.125f);
-            param7.putFloat("initX", -1.1f);
-            param7.putFloat("initY", 0.0f);
-            param7.putString("defaultTexture", "plashka");
-            param7.putString("defaultShaderEffect", "default");
-            mCountDownPanel = new KMGE_SceneDuplicatedObject(mMainScene, mSceneShadersIDs, sceneTextures, param7);
+            panelProperties.putFloat("sizeX", 0.125f);
+            panelProperties.putFloat("sizeY", 0.125f);
+            panelProperties.putFloat("initX", -1.1f);
+            panelProperties.putFloat("initY", 0.0f);
+            panelProperties.putString("defaultTexture", "plashka");
+            panelProperties.putString("defaultShaderEffect", "default");
+            mCountDownPanel = new KMGE_SceneDuplicatedObject(mMainScene, mSceneShadersIDs, sceneTextures, panelProperties);
 
             ArrayList<Bundle> clist = new ArrayList<Bundle>();
             Bundle coord1 = new Bundle();
@@ -324,45 +324,45 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
             clist.add(coord1);
             mCountDownPanel.setDuplicationCoordsList(clist);
 
-            Bundle param11 = new Bundle();
-            param11.putString("name", "backgrownd");
-            param11.putFloat("sizeX", 0.5f);
-            param11.putFloat("sizeY", 0.5f);
-            param11.putFloat("initX", 0.0f);
-            param11.putFloat("initY", 0.0f);
-            param11.putString("defaultTexture", "marry_christ");
-            param11.putString("defaultShaderEffect", "default");
-            mBackground = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, sceneTextures, param11);
+            Bundle backgroundProperties = new Bundle();
+            backgroundProperties.putString("name", "backgrownd");
+            backgroundProperties.putFloat("sizeX", 0.5f);
+            backgroundProperties.putFloat("sizeY", 0.5f);
+            backgroundProperties.putFloat("initX", 0.0f);
+            backgroundProperties.putFloat("initY", 0.0f);
+            backgroundProperties.putString("defaultTexture", "marry_christ");
+            backgroundProperties.putString("defaultShaderEffect", "default");
+            mBackground = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, sceneTextures, backgroundProperties);
 
-            Bundle param12 = new Bundle();
-            param12.putString("name", "countDown digit 1");
-            param12.putFloat("sizeX", 0.125f);
-            param12.putFloat("sizeY", 0.125f);
-            param12.putFloat("initX", -1.1f);
-            param12.putFloat("initY", 0.0f);
+            Bundle digit1Properties = new Bundle();
+            digit1Properties.putString("name", "countDown digit 1");
+            digit1Properties.putFloat("sizeX", 0.125f);
+            digit1Properties.putFloat("sizeY", 0.125f);
+            digit1Properties.putFloat("initX", -1.1f);
+            digit1Properties.putFloat("initY", 0.0f);
             // Index 0, 1 and 2 select the digit position within the day count, and each digit
             // object sits over one panel copy.
-            param12.putString("defaultTexture", CountdownDigitResourcesHelper.getDigitTextureNameByInt(0, mCountDownDaysInt));
-            param12.putString("defaultShaderEffect", "default");
-            mCountDownDigit1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, sceneTextures, param12);
-            Bundle param13 = new Bundle();
-            param13.putString("name", "countDown digit 2");
-            param13.putFloat("sizeX", 0.125f);
-            param13.putFloat("sizeY", 0.125f);
-            param13.putFloat("initX", 0.0f);
-            param13.putFloat("initY", 0.0f);
-            param13.putString("defaultTexture", CountdownDigitResourcesHelper.getDigitTextureNameByInt(1, mCountDownDaysInt));
-            param13.putString("defaultShaderEffect", "default");
-            mCountDownDigit2 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, sceneTextures, param13);
-            Bundle param14 = new Bundle();
-            param14.putString("name", "countDown digit 3");
-            param14.putFloat("sizeX", 0.125f);
-            param14.putFloat("sizeY", 0.125f);
-            param14.putFloat("initX", 1.1f);
-            param14.putFloat("initY", 0.0f);
-            param14.putString("defaultTexture", CountdownDigitResourcesHelper.getDigitTextureNameByInt(2, mCountDownDaysInt));
-            param14.putString("defaultShaderEffect", "default");
-            mCountDownDigit3 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, sceneTextures, param14);
+            digit1Properties.putString("defaultTexture", CountdownDigitResourcesHelper.getDigitTextureNameByInt(0, mCountDownDaysInt));
+            digit1Properties.putString("defaultShaderEffect", "default");
+            mCountDownDigit1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, sceneTextures, digit1Properties);
+            Bundle digit2Properties = new Bundle();
+            digit2Properties.putString("name", "countDown digit 2");
+            digit2Properties.putFloat("sizeX", 0.125f);
+            digit2Properties.putFloat("sizeY", 0.125f);
+            digit2Properties.putFloat("initX", 0.0f);
+            digit2Properties.putFloat("initY", 0.0f);
+            digit2Properties.putString("defaultTexture", CountdownDigitResourcesHelper.getDigitTextureNameByInt(1, mCountDownDaysInt));
+            digit2Properties.putString("defaultShaderEffect", "default");
+            mCountDownDigit2 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, sceneTextures, digit2Properties);
+            Bundle digit3Properties = new Bundle();
+            digit3Properties.putString("name", "countDown digit 3");
+            digit3Properties.putFloat("sizeX", 0.125f);
+            digit3Properties.putFloat("sizeY", 0.125f);
+            digit3Properties.putFloat("initX", 1.1f);
+            digit3Properties.putFloat("initY", 0.0f);
+            digit3Properties.putString("defaultTexture", CountdownDigitResourcesHelper.getDigitTextureNameByInt(2, mCountDownDaysInt));
+            digit3Properties.putString("defaultShaderEffect", "default");
+            mCountDownDigit3 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, sceneTextures, digit3Properties);
 
             // The ids returned for the hands are kept so their animations can be attached below.
             mMainScene.addSceneObject(mBackground, backgroundLayerId);
@@ -588,10 +588,10 @@ public class ChristmasCountdownWatchfaceService extends Gles2WatchFaceService {
         private int getCountDownDays() {
             Bundle bundle = new Bundle();
             Calendar calendar = Calendar.getInstance();
-            int mCurrentCountdownDate_Year = calendar.get(Calendar.YEAR);
-            int mCurrentCountdownDate_Month = Calendar.DECEMBER;
+            int year = calendar.get(Calendar.YEAR);
+            int month = Calendar.DECEMBER;
             int day_of_month = bundle.getInt("CountdownDate_dayofmonth", 25);
-            return CalcCowntDownDays.CalcDays(mCurrentCountdownDate_Year, mCurrentCountdownDate_Month, day_of_month);
+            return CalcCowntDownDays.CalcDays(year, month, day_of_month);
         }
 
         /**

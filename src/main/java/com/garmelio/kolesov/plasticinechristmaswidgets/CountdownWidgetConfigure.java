@@ -85,7 +85,7 @@ public class CountdownWidgetConfigure extends Activity implements
 		});
 
 		Button addWidgetButton = (Button) findViewById(R.id.AddWidgetButton);
-		final Button editText = (Button) findViewById(R.id.buttonCustomDate);
+		final Button customDateButton = (Button) findViewById(R.id.buttonCustomDate);
 
 		addWidgetButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -94,7 +94,7 @@ public class CountdownWidgetConfigure extends Activity implements
 			}
 		});
 
-		editText.setOnClickListener(new View.OnClickListener() {
+		customDateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EditTextButton();
@@ -183,28 +183,28 @@ public class CountdownWidgetConfigure extends Activity implements
 	 * button and keeps mCalendar as it is.
 	 */
 	private void onChecked(int checkedId) {
-		final Button editText = (Button) findViewById(R.id.buttonCustomDate);
+		final Button customDateButton = (Button) findViewById(R.id.buttonCustomDate);
 
 		switch (checkedId) {
 		case R.id.radioButton1:
-			editText.setEnabled(false);
+			customDateButton.setEnabled(false);
 			// Uses the current year even after December 25, so the countdown can already be zero
 			// or negative.
 			mCalendar.set(Calendar.getInstance().get(Calendar.YEAR),
 					Calendar.DECEMBER, 25);
 			break;
 		case R.id.radioButton2:
-			editText.setEnabled(false);
+			customDateButton.setEnabled(false);
 			mCalendar.set(Calendar.getInstance().get(Calendar.YEAR) + 1,
 					Calendar.JANUARY, 7);
 			break;
 		case R.id.radioButton3:
-			editText.setEnabled(false);
+			customDateButton.setEnabled(false);
 			mCalendar.set(Calendar.getInstance().get(Calendar.YEAR) + 1,
 					Calendar.JANUARY, 1);
 			break;
 		case R.id.radioButtonCustomDate:
-			editText.setEnabled(true);
+			customDateButton.setEnabled(true);
 			break;
 		}
 
@@ -275,13 +275,13 @@ public class CountdownWidgetConfigure extends Activity implements
         
         Bundle countDownPrefs = new Bundle(); 
         
-        String pref_string1 = PREF_PREFIX_KEY + "CountdownDate_year_" + appWidgetId;
-        String pref_string2 = PREF_PREFIX_KEY + "CountdownDate_monthofyear_" + appWidgetId;
-        String pref_string3 = PREF_PREFIX_KEY + "CountdownDate_dayofmonth_" + appWidgetId;
+        String yearKey = PREF_PREFIX_KEY + "CountdownDate_year_" + appWidgetId;
+        String monthOfYearKey = PREF_PREFIX_KEY + "CountdownDate_monthofyear_" + appWidgetId;
+        String dayOfMonthKey = PREF_PREFIX_KEY + "CountdownDate_dayofmonth_" + appWidgetId;
         
-        countDownPrefs.putInt("CountdownDate_year", prefs.getInt(pref_string1, 0));
-        countDownPrefs.putInt("CountdownDate_monthofyear", prefs.getInt(pref_string2, 0));
-        countDownPrefs.putInt("CountdownDate_dayofmonth", prefs.getInt(pref_string3, 0));
+        countDownPrefs.putInt("CountdownDate_year", prefs.getInt(yearKey, 0));
+        countDownPrefs.putInt("CountdownDate_monthofyear", prefs.getInt(monthOfYearKey, 0));
+        countDownPrefs.putInt("CountdownDate_dayofmonth", prefs.getInt(dayOfMonthKey, 0));
 
         return countDownPrefs;
     }
@@ -304,14 +304,14 @@ public class CountdownWidgetConfigure extends Activity implements
      */
     static void deletePrefs(Context context, int appWidgetId) {
     	
-        String pref_string1 = PREF_PREFIX_KEY + "CountdownDate_year_" + appWidgetId;
-        String pref_string2 = PREF_PREFIX_KEY + "CountdownDate_monthofyear_" + appWidgetId;
-        String pref_string3 = PREF_PREFIX_KEY + "CountdownDate_dayofmonth_" + appWidgetId;
+        String yearKey = PREF_PREFIX_KEY + "CountdownDate_year_" + appWidgetId;
+        String monthOfYearKey = PREF_PREFIX_KEY + "CountdownDate_monthofyear_" + appWidgetId;
+        String dayOfMonthKey = PREF_PREFIX_KEY + "CountdownDate_dayofmonth_" + appWidgetId;
         
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        prefs.remove(pref_string1);
-        prefs.remove(pref_string2);
-        prefs.remove(pref_string3);
+        prefs.remove(yearKey);
+        prefs.remove(monthOfYearKey);
+        prefs.remove(dayOfMonthKey);
         prefs.commit();
     }    
 

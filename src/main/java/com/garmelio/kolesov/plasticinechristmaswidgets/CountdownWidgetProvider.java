@@ -123,34 +123,34 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
 	}
 
 	/**
-	 * Days from today to the given date. mMonth is passed directly to Calendar.set, so it is
+	 * Days from today to the given date. toMonth is passed directly to Calendar.set, so it is
 	 * zero-based (11 is December). A target year more than one year ahead or more than one behind
 	 * keeps 999.
 	 */
-	public static int CalcDays(int mYear, int mMonth, int mDay) {
-		Calendar mCalendar = new GregorianCalendar();
-		mCalendar.set(mYear, mMonth, mDay);
+	public static int CalcDays(int toYear, int toMonth, int toDay) {
+		Calendar calendar = new GregorianCalendar();
+		calendar.set(toYear, toMonth, toDay);
 
 		int curr_day = KMAETime.GetCurrentDayOfYear();
-		int targ_day = KMAETime.GetCurrentDayOfYearByCalendar(mCalendar);
+		int targ_day = KMAETime.GetCurrentDayOfYearByCalendar(calendar);
 
 		int val = 999; // Too big
 
-		if (KMAETime.GetCurrentYear() == KMAETime.GetCurrentYearByCalendar(mCalendar)) {
+		if (KMAETime.GetCurrentYear() == KMAETime.GetCurrentYearByCalendar(calendar)) {
 			val = (targ_day - curr_day);
 		}
 
 		// A target in last year counts as already reached.
-		if ((KMAETime.GetCurrentYear() - 1) == KMAETime.GetCurrentYearByCalendar(mCalendar)) {
+		if ((KMAETime.GetCurrentYear() - 1) == KMAETime.GetCurrentYearByCalendar(calendar)) {
 			val = 0;
 		}
 
 		// A target in next year: days left in this year plus the target's day of year, e.g. today
 		// day 360 of a 365-day year and target day 5 gives 365 - 360 + 5 = 10.
-		if (KMAETime.GetCurrentYear() == (KMAETime.GetCurrentYearByCalendar(mCalendar) - 1)) {
-			Calendar mCalendar1 = new GregorianCalendar();
-			mCalendar1.set(KMAETime.GetCurrentYear(), Calendar.DECEMBER, 31);
-			int curr_day_current_year = KMAETime.GetCurrentDayOfYearByCalendar(mCalendar1);
+		if (KMAETime.GetCurrentYear() == (KMAETime.GetCurrentYearByCalendar(calendar) - 1)) {
+			Calendar xmasCalendar = new GregorianCalendar();
+			xmasCalendar.set(KMAETime.GetCurrentYear(), Calendar.DECEMBER, 31);
+			int curr_day_current_year = KMAETime.GetCurrentDayOfYearByCalendar(xmasCalendar);
 			val = (curr_day_current_year - curr_day + targ_day);
 		}
 
@@ -192,11 +192,11 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
 		super.onDisabled(context);
 		AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		Intent BatteryIntent = new Intent(context, CountdownWidgetService.class);
+		Intent WidgetIntent = new Intent(context, CountdownWidgetService.class);
 
 		// A new PendingIntent matching the one used for scheduling is built, because mService may
 		// be null in this provider instance; cancel matches by intent, not by object.
-		mService = PendingIntent.getService(context, 0, BatteryIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		mService = PendingIntent.getService(context, 0, WidgetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		if (mService != null) {
 			m.cancel(mService);
 		}
@@ -216,19 +216,19 @@ public class CountdownWidgetProvider extends AppWidgetProvider {
 		TIME.set(Calendar.MILLISECOND, 0);
 
 		Intent WidgetIntent = new Intent(context, CountdownWidgetService.class);
-		PendingIntent mService = PendingIntent.getService(context, 0, WidgetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent service = PendingIntent.getService(context, 0, WidgetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		m.setRepeating(AlarmManager.RTC, TIME.getTime().getTime(), TIMECONSTANT, mService);
+		m.setRepeating(AlarmManager.RTC, TIME.getTime().getTime(), TIMECONSTANT, service);
 	}
 
 	static void StopRepeating(Context context) {
 		AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		Intent WidgetIntent = new Intent(context, CountdownWidgetService.class);
-		PendingIntent mService = PendingIntent.getService(context, 0, WidgetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent service = PendingIntent.getService(context, 0, WidgetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		if (mService != null) {
-			m.cancel(mService);
+		if (service != null) {
+			m.cancel(service);
 		}
 
 		context.stopService(WidgetIntent);

@@ -93,8 +93,8 @@ public class KMWearPromo {
 	 * True until setFirstLaunchData has stored _FirstLaunch in PREFS_NAME.
 	 */
 	public static boolean isFirstTime(Context context) {
-		SharedPreferences mPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		if (!mPreferences.contains(PREF_PREFIX_KEY + "_FirstLaunch")) {
+		SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		if (!preferences.contains(PREF_PREFIX_KEY + "_FirstLaunch")) {
 			return true;
 		} else {
 			return false;
@@ -105,8 +105,8 @@ public class KMWearPromo {
 	 * Reads the package-named file, the same one setNotificationShowed writes to.
 	 */
 	public static boolean isNotificationNotShowed(Context context) {
-		SharedPreferences mPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-		if (!mPreferences.contains(PREF_PREFIX_KEY + "_NotificationShowed")) {
+		SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+		if (!preferences.contains(PREF_PREFIX_KEY + "_NotificationShowed")) {
 			return true;
 		} else {
 			return false;

@@ -121,23 +121,23 @@ public void LoadAppsData() {
 	mFailedDetails = 0;
 	
 	for (int i = 0; i < mFeaturedAppsList.size(); ++i) {
-		final Bundle mCurParam = mFeaturedAppsList.get(i); 
+		final Bundle curParam = mFeaturedAppsList.get(i); 
 		
-		ParseQuery<ParseObject> query = ParseQuery.getQuery(mCurParam.getString("ClassName"));
+		ParseQuery<ParseObject> query = ParseQuery.getQuery(curParam.getString("ClassName"));
 		// Copied into a final local so the callback can index the list after the loop has moved
 		// on.
 		final int finalI = i;
-		query.getInBackground(mCurParam.getString("ObjectId"), new GetCallback<ParseObject>() {
+		query.getInBackground(curParam.getString("ObjectId"), new GetCallback<ParseObject>() {
 		  public void done(ParseObject object, ParseException e) {
 		    // A failed fetch adds nothing but is counted, so the listener still hears once every
 		    // fetch has answered.
 		    if (e == null) {
-		    	Bundle mCurParam = mFeaturedAppsList.get(finalI); 
-		    	mCurParam.putString("URL_Ico", object.getString("url_ico"));
-		    	mCurParam.putString("Name", object.getString("name"));
-		    	mCurParam.putString("PackageName", object.getString("package_name"));
-		    	mCurParam.putString("PackageNameFree", object.getString("package_name_free"));
-		    	mFeaturedAppsListDetails.add(mCurParam);
+		    	Bundle curParam = mFeaturedAppsList.get(finalI); 
+		    	curParam.putString("URL_Ico", object.getString("url_ico"));
+		    	curParam.putString("Name", object.getString("name"));
+		    	curParam.putString("PackageName", object.getString("package_name"));
+		    	curParam.putString("PackageNameFree", object.getString("package_name_free"));
+		    	mFeaturedAppsListDetails.add(curParam);
 		    } else {
 		    	mFailedDetails++;
 		    }
